@@ -1,0 +1,5 @@
+// Part of the host stand-in (host robotics API): plain position control.
+package com.quatelor.roboticsAPI.motionModel.controlModeModel;
+
+public class PositionControlMode implements IMotionControlMode {
+}

@@ -1071,6 +1071,10 @@ public abstract class ServoDataSource extends CommandDataSource
 		return _timingUpdateRealtimeSystem;
 	}
 
+	public StatisticTimer getTimingInverseKinematics() {
+		return _timingInverseKinematics;
+	}
+
 	public synchronized SerializableDouble requestCartNullSpaceCmdT1mOnControllerForMapping() {
 		return _cartNullSpaceCmdT1m;
 	}

@@ -35,9 +35,6 @@ public class SmartServoDataSource extends ServoDataSource implements
 	/** non realtime variable used for SetDestinations. */
 	private boolean _waitDuringSetDestination = true;
 
-	/** timing of the inverse kinematics. */
-	private StatisticTimer _timingInverseKinematics = new StatisticTimer();
-
 	/**
 	 * Incremented on every setDestination call before any check, so the id also advances on calls
 	 * that throw or return -1.
@@ -193,7 +190,7 @@ public class SmartServoDataSource extends ServoDataSource implements
 
 		// This timer covers the inverse kinematics and the whole joint-space setDestination call,
 		// including any pause wait.
-		final StatisticTimer.OneTimeStep aStep = _timingInverseKinematics
+		final StatisticTimer.OneTimeStep aStep = getTimingInverseKinematics()
 				.newTimeStep();
 
 		final JointPosition solution = new JointPosition(getPoseHelper()

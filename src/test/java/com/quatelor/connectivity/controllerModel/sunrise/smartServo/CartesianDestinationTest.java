@@ -3,6 +3,7 @@ package com.quatelor.connectivity.controllerModel.sunrise.smartServo;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quatelor.connectivity.motionModel.smartServo.ISmartServoRuntime;
 import com.quatelor.connectivity.motionModel.smartServo.SmartServo;
@@ -58,6 +59,7 @@ class CartesianDestinationTest {
         withRedundancy.setRedundancyInformation(_lbr, new LBRE1Redundancy(0.7, 0, 0));
         runtime.setDestination(withRedundancy);
         assertArrayEquals(new double[] {-0.1, 0, 0.05, 0, 0, 0, 0.7}, runtime.getAxisQMsrOnController().get(), 1e-9);
+        assertTrue(((ServoDataSource) runtime).getInverseKinematicsTiming().startsWith("n=2 "));
     }
 
     @Test

@@ -17,14 +17,6 @@ public class LBRE1Redundancy {
         return _e1;
     }
 
-    public int getStatus() {
-        return _status;
-    }
-
-    public int getTurn() {
-        return _turn;
-    }
-
     @Override
     public String toString() {
         return "E1=" + _e1 + " status=" + _status + " turn=" + _turn;

@@ -19,10 +19,6 @@ public class ObjectFrame extends AbstractFrame {
         _name = name;
     }
 
-    public String getName() {
-        return _name;
-    }
-
     @Override
     public String toString() {
         return _name;

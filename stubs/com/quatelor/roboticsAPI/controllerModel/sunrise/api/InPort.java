@@ -11,10 +11,6 @@ public class InPort {
         _name = name;
     }
 
-    public String getName() {
-        return _name;
-    }
-
     /** @return instance name and port name, joined by a dot */
     public String getFullName() {
         return _module.getInstanceName() + "." + _name;

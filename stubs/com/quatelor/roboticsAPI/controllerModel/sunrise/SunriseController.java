@@ -151,12 +151,10 @@ public class SunriseController extends Controller {
                 for (int i = 0; i + 1 < args.size(); i += 2) {
                     module.addParameter((String) args.get(i), args.get(i + 1));
                 }
-                answer.add(timeStamp());
-                ssr.setResponseMessage(new Message(answer.toArray()));
                 if (args.contains("axisQCmd")) {
                     moveTo(simulation, module, (double[]) module.getParameterList().get("axisQCmd"));
                 }
-                return;
+                answer.add(timeStamp());
             }
         }
         ssr.setResponseMessage(new Message(answer.toArray()));

@@ -141,16 +141,18 @@ public final class ServoMotionUtilities {
 		// dataFile is resolved through the context before the path is opened.
 		testApplicationDataSource.open(theControllersContext.resolve(dataFile).toString());
 
-		// load a tool from your XML file with an associated template.
-		final TemplateElement template = testApplicationDataSource.loadTemplate(toolTemplateName);
+		try {
+			// load a tool from your XML file with an associated template.
+			final TemplateElement template = testApplicationDataSource.loadTemplate(toolTemplateName);
 
-		// The cast assumes the template describes a Tool. Any other object type throws
-		// ClassCastException.
-		final Tool aTool = (Tool) SceneGraphObjectFactory.createInstancefromTemplate(template, theControllersContext);
+			// The cast assumes the template describes a Tool. Any other object type throws
+			// ClassCastException, after which the data source is still closed.
+			final Tool aTool = (Tool) SceneGraphObjectFactory.createInstancefromTemplate(template, theControllersContext);
 
-		testApplicationDataSource.close();
-
-		return aTool;
+			return aTool;
+		} finally {
+			testApplicationDataSource.close();
+		}
 	}
 
 	/**

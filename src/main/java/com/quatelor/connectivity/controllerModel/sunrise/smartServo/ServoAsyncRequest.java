@@ -185,7 +185,7 @@ class ServoAsyncRequest implements Observer
 	private void getDBGParamByName(String param) 
 	{
 		final SSR ssr = inquireParameterSSR();
-		int parameterArrayPosition = 0;
+		int parameterArrayPosition = -1;
 		
 		// The response is read as a sequence of name entries, each followed by its value, so the
 		// value sits at the index after the matching name.
@@ -196,6 +196,10 @@ class ServoAsyncRequest implements Observer
 				parameterArrayPosition = i+1;
 				break;
 			}	
+		}
+		if (parameterArrayPosition < 0)
+		{
+			throw new IllegalArgumentException("no parameter " + param + " in the response");
 		}
 		// A scalar value is wrapped in a one-element array, so setTheParameters always receives an
 		// array.

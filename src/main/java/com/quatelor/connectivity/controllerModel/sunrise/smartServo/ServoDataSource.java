@@ -583,9 +583,9 @@ public abstract class ServoDataSource extends CommandDataSource
 	}
 
 	/**
-	 * Both the measured and the commanded pose are returned. With worldReference true the mapped
-	 * transformations pass through unchanged. With false, both get the same robot-root/world-root
-	 * transformation prepended, so they stay comparable.
+	 * Both the measured and the commanded pose are returned. The controller gives them relative to
+	 * the robot root: with worldReference false they pass through unchanged. With true, both get the
+	 * pose of the robot root in the world prepended, so they stay comparable.
 	 */
 	private synchronized PoseInformation generatePoseInformation(
 			final boolean worldReference) {
@@ -603,10 +603,10 @@ public abstract class ServoDataSource extends CommandDataSource
 		final double cmdRedundancyAngle = _cartNullSpaceCmdT1m.getValue();
 		final LBRE1Redundancy cmdRedundancy = new LBRE1Redundancy(
 				cmdRedundancyAngle, cmdStatus, cmdTurn);
-		if (!worldReference) {
+		if (worldReference) {
 			final ITransformation robotToWorldTrafo = TreeUtilities
-					.calculateTransformation(_theRobot.getRootFrame(),
-							World.Current.getRootFrame(), false);
+					.calculateTransformation(World.Current.getRootFrame(),
+							_theRobot.getRootFrame(), false);
 			curTransformation = robotToWorldTrafo.compose(curTransformation);
 			cmdTransformation = robotToWorldTrafo.compose(cmdTransformation);
 		}

@@ -22,7 +22,7 @@ public final class ValidatorForImpedanceControl {
 
 	/**
 	 * Every rank element must be at least 6 and every variance below 10. Axis external torque and
-	 * Cartesian values may reach 10 and 60 exactly, since only larger values fail.
+	 * Cartesian values may reach 10 and 60 exactly in magnitude, since only larger values fail.
 	 */
 	private static final int RANKMIN = 6;
 	private static final int VARIANCEMAX = 10;
@@ -93,7 +93,7 @@ public final class ValidatorForImpedanceControl {
 			}
 		}
 		for (int i = 0; i < axisTauExtMsr.length; i++) {
-			if (axisTauExtMsr[i] > AXISEXTTAUMAX) {
+			if (Math.abs(axisTauExtMsr[i]) > AXISEXTTAUMAX) {
 				errString.append("axisTauExtMsr[" + i
 						+ ERR_STR_LBR_EXT_TORQUE_OBS + theLBR.getName()
 						+ " is " + axisTauExtMsr[i] + " should be less than "
@@ -102,7 +102,7 @@ public final class ValidatorForImpedanceControl {
 			}
 		}
 		for (int i = 0; i < cartTau.length; i++) {
-			if (cartTau[i] > CARTEXTAUMAX) {
+			if (Math.abs(cartTau[i]) > CARTEXTAUMAX) {
 				errString.append("cartExtTau[" + i + ERR_STR_LBR_EXT_TORQUE_OBS
 						+ theLBR.getName() + " is " + cartTau[i]
 						+ " should be less than" + CARTEXTAUMAX + "\n");

@@ -103,6 +103,23 @@ class CartesianDestinationTest {
     }
 
     @Test
+    void givesThePosesOfARobotStandingAwayFromTheWorldOrigin() {
+        _lbr.getRootFrame().setTransformationFromParent(XyzAbcTransformation.of(500, 0, 0, Math.PI / 2, 0, 0));
+        final SmartServo motion = new SmartServo(START);
+        _lbr.moveAsync(motion);
+        final SmartServoDataSource runtime = (SmartServoDataSource) motion.getRuntime();
+        runtime.setDestination(new JointPosition(0.1, 0.2, 0.3, 0, 0, 0, 0.4));
+
+        final double[] inRobotRoot = {100, 200, 300, 0, 0, 0};
+        final double[] inWorld = {300, 100, 300, Math.PI / 2, 0, 0};
+        assertPose(inRobotRoot, runtime.generatePoseInfoRobot().getCurrentTransformation());
+        assertPose(inWorld, runtime.generatePoseInfo().getCommandedTransformation());
+        assertPose(inRobotRoot, runtime.getCurrentCartesianPosition(_lbr.getFlange()).getTransformationFromParent());
+        assertPose(inWorld, runtime.getCurrentCartesianPosition(_lbr.getFlange(), World.Current.getRootFrame())
+                .getTransformationFromParent());
+    }
+
+    @Test
     void theDataSourceGivesTheDefaultMotionFramesPoseInTheWorld() {
         final PhysicalObject tool = ServoMotionUtilities.createTool(_lbr, "Gripper", new double[] {0, 0, 100}, 1.0,
                 new double[] {0, 0, 50});

@@ -63,8 +63,8 @@ class ImpedanceTest {
         assertFalse(motion.isValidatedForImpedanceMode());
 
         _lbr.setSensedValue("Variance", 9.9, 0, 0, 0, 0, 0);
-        _lbr.setSensedValue("axisTauExtMsr", 10, -30, 0, 0, 0, 0, 0);
-        _lbr.setSensedValue("extForceMsr", 0, 0, 60, 0, 0, 0);
+        _lbr.setSensedValue("axisTauExtMsr", 10, -10, 0, 0, 0, 0, 0);
+        _lbr.setSensedValue("extForceMsr", 0, 0, 60, -60, 0, 0);
         assertTrue(ServoMotion.validateForImpedanceMode(_lbr));
     }
 
@@ -73,8 +73,8 @@ class ImpedanceTest {
         ServoMotion.validateForImpedanceMode(_lbr);
         _lbr.setSensedValue("Variance", 0, 10, 0, 0, 0, 0);
         _lbr.setSensedValue("rank", 5);
-        _lbr.setSensedValue("axisTauExtMsr", 0, 0, 10.5, 0, 0, 0, 0);
-        _lbr.setSensedValue("extForceMsr", 0, 0, 0, 0, 61, 0);
+        _lbr.setSensedValue("axisTauExtMsr", 0, 0, 10.5, 0, 0, 0, -30);
+        _lbr.setSensedValue("extForceMsr", 0, 0, 0, 0, 61, -61);
 
         final String text = assertThrows(IllegalStateException.class, () -> ServoMotion.validateForImpedanceMode(_lbr))
                 .getMessage();
@@ -83,6 +83,8 @@ class ImpedanceTest {
         assertTrue(text.contains("variance[1] of LBRExtTorqueObs@LBR7 is 10.0"), text);
         assertTrue(text.contains("axisTauExtMsr[2]"), text);
         assertTrue(text.contains("cartExtTau[4]"), text);
+        assertTrue(text.contains("axisTauExtMsr[6]"), text);
+        assertTrue(text.contains("cartExtTau[5]"), text);
         assertFalse(new SmartServo(_lbr.getCurrentJointPosition()).isValidatedForImpedanceMode());
     }
 

@@ -81,10 +81,9 @@ public abstract class ServoMotion<T extends KROSMotion<T>> extends KROSMotion<T>
      * by adding a trace parameter.
      *
      */
-    @SuppressWarnings("unchecked")
     public T useTrace(final boolean active) {
         addParameter(new ServoMotionParameterSet.TraceParameter(active));
-        return (T) self();
+        return self();
     }
     /**
      * Validate the Load Setting for this "withTool(Frame frame.)" object corresponding to the standard Cartesian
@@ -141,10 +140,9 @@ public abstract class ServoMotion<T extends KROSMotion<T>> extends KROSMotion<T>
      * Set the waiting time in seconds after every goal is reached (default 30 s).
      * @param timeoutInS time in seconds
      */
-    @SuppressWarnings("unchecked")
     public T setTimeoutAfterGoalReach(final double timeoutInS) {
         addParameter(new ServoMotionParameterSet.TimeoutParameter(timeoutInS));
-        return (T) self();
+        return self();
     }
 
     /**
@@ -153,20 +151,19 @@ public abstract class ServoMotion<T extends KROSMotion<T>> extends KROSMotion<T>
      * @param timeAmount amount of time, will be interpreted corresponding the TimeUnit
      * @param timeUnit desired {@link TimeUnit}
      */
-    @SuppressWarnings("unchecked")
     public T setTimeoutAfterGoalReach(final long timeAmount, final TimeUnit timeUnit) {
         // TimeUnit.toMillis truncates, so sub-millisecond parts are lost: 1500 ms gives 1.5 s, 999
         // microseconds gives 0.0 s.
         final double milliSec =  (timeUnit.toMillis(timeAmount))*0.001;
         addParameter(new ServoMotionParameterSet.TimeoutParameter(milliSec));
-        return (T) self();
+        return self();
     }
     /**
      * @return The current value of the timeout in seconds.
      */
     public double getTimeoutAfterGoalReach() {
-        // Returns 30.0 when no TimeoutParameter was added; the stored value is cast to Double.
-        final double timeout = (Double) getParams().optionalValue(ServoMotionParameterSet.TimeoutParameter.class,
+        // Returns 30.0 when no TimeoutParameter was added.
+        final double timeout = getParams().optionalValue(ServoMotionParameterSet.TimeoutParameter.class,
                 DEFAULT_TIMEOUT_GOAL_REACHED);
         return timeout;
     }
@@ -175,7 +172,7 @@ public abstract class ServoMotion<T extends KROSMotion<T>> extends KROSMotion<T>
      * Returns 0.0 when SmartServo.setSpeedTimeoutAfterGoalReach was never called.
      */
     public double getSpeedTimeoutAfterGoalReach() {
-        final double timeout = (Double) getParams().optionalValue(
+        final double timeout = getParams().optionalValue(
                 ServoMotionParameterSet.KeepSpeedTimeoutAfterGoalReachParameter.class,
                 DEFAULT_TIMEOUT_ZERO_SPEED);
         return timeout;
@@ -185,10 +182,9 @@ public abstract class ServoMotion<T extends KROSMotion<T>> extends KROSMotion<T>
      * Set the minimum trajectory execution time in seconds.
      * @param minimumTrajectoryExecutionTime the minimum time that the trajectory execution takes
      */
-    @SuppressWarnings("unchecked")
     public T setMinimumTrajectoryExecutionTime(final double minimumTrajectoryExecutionTime) {
         addParameter(new ServoMotionParameterSet.MinimumSynchronizationTimeParameter(minimumTrajectoryExecutionTime));
-        return (T) self();
+        return self();
     }
     /**
      * Get the minimum trajectory execution time in seconds.
@@ -197,7 +193,7 @@ public abstract class ServoMotion<T extends KROSMotion<T>> extends KROSMotion<T>
      */
     public double getMinimumTrajectoryExecutionTime() {
         // Returns 0.01 s when no MinimumSynchronizationTimeParameter was added.
-        final double timeout = (Double) getParams().optionalValue(
+        final double timeout = getParams().optionalValue(
                 ServoMotionParameterSet.MinimumSynchronizationTimeParameter.class,
                 DEFAULT_MIN_TRAJEC_TIME);
         return timeout;

@@ -24,11 +24,10 @@ public abstract class ServoMotionCP<T extends KROSMotion<T>> extends ServoMotion
      * 
      * @return self reference to allow chaining
      */
-    @SuppressWarnings("unchecked")
     public T setReferenceFrame(final AbstractFrame refFrame) {
         addParameter(new ServoMotionParameterSet.ReferenceFrameParam(refFrame));
        
-        return (T) self();
+        return self();
     }
     
     /**
@@ -39,14 +38,13 @@ public abstract class ServoMotionCP<T extends KROSMotion<T>> extends ServoMotion
      * 
      * @return Reference to itself to allow parameter chaining.
      */
-    @SuppressWarnings("unchecked")
     public T setMaxTranslationAcceleration(final double[] transAcc) {
         // Only indices 0 to 2 are checked; a shorter array throws ArrayIndexOutOfBoundsException
         // and a null array throws NullPointerException.
         checkValue(transAcc, "Translation acceleration");
         addParameter(new ServoMotionParameterSet.MaxTranslAccelParam(transAcc));
         
-        return (T) self();
+        return self();
     }
 
 
@@ -59,12 +57,11 @@ public abstract class ServoMotionCP<T extends KROSMotion<T>> extends ServoMotion
      * 
      * @return Reference to itself to allow parameter chaining.
      */
-    @SuppressWarnings("unchecked")
     public T setMaxTranslationVelocity(final double[] transVel) {
         checkValue(transVel, "Translation velocity");
         addParameter(new ServoMotionParameterSet.MaxTranslVelParam(transVel));
         
-        return (T) self();
+        return self();
     }
 
 
@@ -76,12 +73,11 @@ public abstract class ServoMotionCP<T extends KROSMotion<T>> extends ServoMotion
      * 
      * @return Reference to itself to allow parameter chaining.
      */
-    @SuppressWarnings("unchecked")
     public T setMaxOrientationVelocity(final double[] orientVel) {
         checkValue(orientVel, "Orientation velocity");
         addParameter(new ServoMotionParameterSet.MaxOriVelParam(orientVel));
         
-        return (T) self();
+        return self();
     }
 
 
@@ -94,12 +90,11 @@ public abstract class ServoMotionCP<T extends KROSMotion<T>> extends ServoMotion
      * 
      * @return Reference to itself to allow parameter chaining.
      */
-    @SuppressWarnings("unchecked")
     public T setMaxOrientationAcceleration(final double[] orientAcc) {
         checkValue(orientAcc, "Orientation acceleration");
         addParameter(new ServoMotionParameterSet.MaxOriAccelParam(orientAcc));
         
-        return (T) self();
+        return self();
     }
 
 
@@ -112,7 +107,6 @@ public abstract class ServoMotionCP<T extends KROSMotion<T>> extends ServoMotion
      * 
      * @return Reference to itself to allow parameter chaining.
      */
-    @SuppressWarnings("unchecked")
     public T setMaxNullSpaceVelocity(final double anitVel) {
         // Zero is rejected as well as negatives. NaN passes, because any comparison with NaN is
         // false.
@@ -122,7 +116,7 @@ public abstract class ServoMotionCP<T extends KROSMotion<T>> extends ServoMotion
         
         addParameter(new ServoMotionParameterSet.MaxNullSpaceVelParam(anitVel));
         
-        return (T) self();
+        return self();
     }
 
 
@@ -135,7 +129,6 @@ public abstract class ServoMotionCP<T extends KROSMotion<T>> extends ServoMotion
      * 
      * @return Reference to itself to allow parameter chaining.
      */
-    @SuppressWarnings("unchecked")
     public T setMaxNullSpaceAcceleration(final double anitAccel) {
         // Zero is rejected as well as negatives. NaN passes, because any comparison with NaN is
         // false.
@@ -145,7 +138,7 @@ public abstract class ServoMotionCP<T extends KROSMotion<T>> extends ServoMotion
         
         addParameter(new ServoMotionParameterSet.MaxNullSpaceAccelParam(anitAccel));
         
-        return (T) self();
+        return self();
     }
 
 

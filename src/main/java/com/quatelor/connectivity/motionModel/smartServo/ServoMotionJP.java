@@ -1,6 +1,5 @@
 package com.quatelor.connectivity.motionModel.smartServo;
 
-import com.quatelor.common.params.IParameter;
 import com.quatelor.roboticsAPI.motionModel.KROSMotion;
 import com.quatelor.roboticsAPI.params.JointVelocityParams;
 import com.quatelor.roboticsAPI.params.RobotParameterSet;
@@ -31,8 +30,8 @@ public abstract class ServoMotionJP<T extends KROSMotion<T>> extends ServoMotion
     public final T setJointVelocityRel(final double jvel) {
         // Built with the single value and true; hasJointVelocityRel reports whether the stored
         // parameter has its single default value set.
-        addParameter((IParameter) new JointVelocityParams(jvel, true));
-        return (T) self();
+        addParameter(new JointVelocityParams(jvel, true));
+        return self();
     }
     /**
      * Sets the velocity limits for all joints. The relative values must be between 0 and 100.
@@ -43,8 +42,8 @@ public abstract class ServoMotionJP<T extends KROSMotion<T>> extends ServoMotion
      *
      */
     public final T setJointVelocityRel(final double[] jvel) {
-        addParameter((IParameter) new JointVelocityParams(jvel));
-        return (T) self();
+        addParameter(new JointVelocityParams(jvel));
+        return self();
     }
     /**
      * @return true if a joint velocity parameter is set and its single default value is set

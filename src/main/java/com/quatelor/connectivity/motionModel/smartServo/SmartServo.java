@@ -1,6 +1,5 @@
 package com.quatelor.connectivity.motionModel.smartServo;
 
-import com.quatelor.common.params.IParameter;
 import com.quatelor.connectivity.params.smartServo.ServoMotionParameterSet;
 import com.quatelor.roboticsAPI.deviceModel.JointPosition;
 import com.quatelor.roboticsAPI.motionModel.IJointMotionWithDestination;
@@ -111,7 +110,7 @@ public class SmartServo extends ServoMotionJP<SmartServo> implements IJointMotio
     public final SmartServo setJointAccelerationRel(final double jacc) {
         // The single-value form with true is what hasJointAccelerationRel and
         // getJointAccelerationRel read back.
-        addParameter((IParameter) new JointAccelerationParams(jacc, true));
+        addParameter(new JointAccelerationParams(jacc, true));
         return self();
     }
 
@@ -122,7 +121,7 @@ public class SmartServo extends ServoMotionJP<SmartServo> implements IJointMotio
      *            The joint acceleration array limit [0..100].
      */
     public final SmartServo setJointAccelerationRel(final double[] jacc) {
-        addParameter((IParameter) new JointAccelerationParams(jacc));
+        addParameter(new JointAccelerationParams(jacc));
         return self();
     }
 

@@ -55,8 +55,7 @@ public final class ServoMotionUtilities {
 	 */
 	public static LBR locateLBR(RoboticsAPIContext theControllersContext) {
 
-		// The device returned for LBR.class is cast to LBR.
-		final LBR theLBR = (LBR) theControllersContext.getDeviceFromType(LBR.class);
+		final LBR theLBR = theControllersContext.getDeviceFromType(LBR.class);
 
 		return theLBR;
 	}

@@ -66,7 +66,7 @@ public class ModelParameterRequestService
 	public IModelParameters requestModelData()
 	{
 		// The second argument joins the observer name and the robot name with "@".
-		final com.quatelor.roboticsAPI.controllerModel.sunrise.api.SSR ssr = SSRFactory.requestDFEData(_robot.getName(), getObserverName() + "@" + _robot.getName(), "massMatrixMdl","jacobian","axisQMsr"); 
+		final SSR ssr = SSRFactory.requestDFEData(_robot.getName(), getObserverName() + "@" + _robot.getName(), "massMatrixMdl","jacobian","axisQMsr"); 
 		((SunriseController) _robot.getController()).sendSynchronousSSR(ssr);
 		final Message msg = ssr.getResponseMessage();
 		

@@ -238,7 +238,7 @@ class ServoAsyncRequest implements Observer
 		{
 			// Parameters are sent as name/value pairs, so each name must be added directly before
 			// its value.
-			final com.quatelor.roboticsAPI.controllerModel.sunrise.api.SSR anSSR = SSRFactory.createCompoundRequest(_theSource.getTheSpr().getRuntime().getId(), forceGenerator.getInstanceName(), "SetParameter");
+			final SSR anSSR = SSRFactory.createCompoundRequest(_theSource.getTheSpr().getRuntime().getId(), forceGenerator.getInstanceName(), "SetParameter");
 			anSSR.addParam("Amplitude");
 			anSSR.addParam(controlMode.getAmplitude());
 		
@@ -361,7 +361,7 @@ class ServoAsyncRequest implements Observer
 						
 			// The array is cloned before it is added, so later changes to the mode's position
 			// limit cannot alter the request.
-			final double[] posLimit = (double[]) concreteMode.getPositionLimit().clone();
+			final double[] posLimit = concreteMode.getPositionLimit().clone();
 			anSSR.addParam("FeedForwFPosLimit");
 			anSSR.addParam(posLimit);
 			sthDoDo = true;

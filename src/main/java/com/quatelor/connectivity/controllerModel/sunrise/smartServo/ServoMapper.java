@@ -6,7 +6,6 @@ import com.quatelor.connectivity.motionModel.smartServo.IServoMotion;
 import com.quatelor.connectivity.motionModel.smartServo.ServoOnGoalReachedDefault;
 import com.quatelor.connectivity.params.smartServo.ServoMotionParameterSet;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.SprPrimitive;
-import com.quatelor.roboticsAPI.controllerModel.sunrise.SunriseExecutionContainer;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.ActiveDevice;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.Module;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SPR;
@@ -42,20 +41,20 @@ public abstract class ServoMapper extends CommandMapper {
 	 * listeners and stop evaluator into it.
 	 */
 	protected void generateServoMotion(final SunriseMappingToken info, final IServoMotion motion, final ServoDataSource theDataSource) {
-		Robot robot = (Robot) info.getCurrentDevice();
+		Robot robot = info.getCurrentDevice();
 		motion.setRuntimeByMapper(theDataSource);
 		// The motion's parameters are combined with the token defaults and the robot defaults. All
 		// optional values below are read from this combined set.
 		ParameterSet currentParams = ParameterSet.combine( motion.getParams(), new IParameterSet[] { info.getDefaultParams(), robot.getDefaults() });
 		// PositionControlMode is used when no control mode is configured.
-		IMotionControlMode mode = (IMotionControlMode) currentParams.optionalValue( RobotParameterSet.CONTROL_MODE_PARAM, new PositionControlMode());
+		IMotionControlMode mode = currentParams.optionalValue( RobotParameterSet.CONTROL_MODE_PARAM, new PositionControlMode());
 		checkControlModeValid(mode, robot, motion);
 		// Throws IllegalStateException for any non-position mode when the motion was not validated
 		// for impedance mode.
 		checkMode(motion, mode);
 
 		SPR spr = new SPR("Servoing_" + robot.getName());
-		info.addPrimitive(new SprPrimitive((SunriseExecutionContainer) info.getContainer(), spr));
+		info.addPrimitive(new SprPrimitive(info.getContainer(), spr));
 		// The new SPR becomes the current one before device mapping and interpolator
 		// configuration, which both receive the token.
 		info.setCurrentSPR(spr);
@@ -80,7 +79,7 @@ public abstract class ServoMapper extends CommandMapper {
 		spr.addAssignment(theT1Validator.getOverrideCmd(), theInterpolator.getOverrideActOut());
 
 		// Tracing is off unless the trace parameter is set.
-		boolean flagDoTrace = (Boolean) currentParams.optionalValue(ServoMotionParameterSet.TraceParameter.class, Boolean.FALSE);
+		boolean flagDoTrace = currentParams.optionalValue(ServoMotionParameterSet.TraceParameter.class, Boolean.FALSE);
 		ActiveDevice theDevice = deviceResult.getPipe();
 		doTrace(flagDoTrace, theDevice);
 		theDevice.addParameter("MAINTAINTIMEOUT", 0.5);
@@ -98,7 +97,7 @@ public abstract class ServoMapper extends CommandMapper {
 		theDataSource.registerGoalReachedListener();
 		theDataSource.setGoalReachedEventHandler(new ServoOnGoalReachedDefault());
 		// Defaults to 0.01 when the parameter is not configured.
-		double minimumSynchronizationTime = (Double) currentParams.optionalValue( ServoMotionParameterSet.MinimumSynchronizationTimeParameter.class, 0.01);
+		double minimumSynchronizationTime = currentParams.optionalValue( ServoMotionParameterSet.MinimumSynchronizationTimeParameter.class, 0.01);
 		theDataSource.setMinimumTrajectoryExecutionTime(minimumSynchronizationTime);
 		theDataSource.addObserver(new ServoAsyncRequest());
 
@@ -223,7 +222,7 @@ public abstract class ServoMapper extends CommandMapper {
 	protected void activateTraceForOTG(final ParameterSet currentParams, final Module otg) {
 		// The default of 0 leaves OTG tracing off. Any positive value enables it with that many
 		// rows.
-		Integer numberOfTraceRows = (Integer) currentParams.optionalValue(ServoMotionParameterSet.NumberOfTraceRowsParameter.class, 0);
+		Integer numberOfTraceRows = currentParams.optionalValue(ServoMotionParameterSet.NumberOfTraceRowsParameter.class, 0);
 		if (numberOfTraceRows > 0) {
 			otg.addParameter("WRITEONFINISH", 1);
 			otg.addParameter("NUMTRACEROWS", numberOfTraceRows);

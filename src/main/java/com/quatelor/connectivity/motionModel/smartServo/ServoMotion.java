@@ -163,19 +163,17 @@ public abstract class ServoMotion<T extends KROSMotion<T>> extends KROSMotion<T>
      */
     public double getTimeoutAfterGoalReach() {
         // Returns 30.0 when no TimeoutParameter was added.
-        final double timeout = getParams().optionalValue(ServoMotionParameterSet.TimeoutParameter.class,
+        return getParams().optionalValue(ServoMotionParameterSet.TimeoutParameter.class,
                 DEFAULT_TIMEOUT_GOAL_REACHED);
-        return timeout;
     }
     
     /**
      * Returns 0.0 when SmartServo.setSpeedTimeoutAfterGoalReach was never called.
      */
     public double getSpeedTimeoutAfterGoalReach() {
-        final double timeout = getParams().optionalValue(
+        return getParams().optionalValue(
                 ServoMotionParameterSet.KeepSpeedTimeoutAfterGoalReachParameter.class,
                 DEFAULT_TIMEOUT_ZERO_SPEED);
-        return timeout;
     }
 
     /**
@@ -193,9 +191,8 @@ public abstract class ServoMotion<T extends KROSMotion<T>> extends KROSMotion<T>
      */
     public double getMinimumTrajectoryExecutionTime() {
         // Returns 0.01 s when no MinimumSynchronizationTimeParameter was added.
-        final double timeout = getParams().optionalValue(
+        return getParams().optionalValue(
                 ServoMotionParameterSet.MinimumSynchronizationTimeParameter.class,
                 DEFAULT_MIN_TRAJEC_TIME);
-        return timeout;
     }
 }

@@ -55,9 +55,7 @@ public final class ServoMotionUtilities {
 	 */
 	public static LBR locateLBR(RoboticsAPIContext theControllersContext) {
 
-		final LBR theLBR = theControllersContext.getDeviceFromType(LBR.class);
-
-		return theLBR;
+		return theControllersContext.getDeviceFromType(LBR.class);
 	}
 
 	/**
@@ -146,9 +144,7 @@ public final class ServoMotionUtilities {
 
 			// The cast assumes the template describes a Tool. Any other object type throws
 			// ClassCastException, after which the data source is still closed.
-			final Tool aTool = (Tool) SceneGraphObjectFactory.createInstancefromTemplate(template, theControllersContext);
-
-			return aTool;
+			return (Tool) SceneGraphObjectFactory.createInstancefromTemplate(template, theControllersContext);
 		} finally {
 			testApplicationDataSource.close();
 		}
@@ -178,8 +174,6 @@ public final class ServoMotionUtilities {
 	 */
 	public static IModelParameters getModelParameters(final LBR robot) {
 		// A new request service is built on every call, so each call queries the controller again.
-		final ModelParameterRequestService request = new ModelParameterRequestService(robot);
-		
-		return request.requestModelData();
+		return new ModelParameterRequestService(robot).requestModelData();
 	}
 }

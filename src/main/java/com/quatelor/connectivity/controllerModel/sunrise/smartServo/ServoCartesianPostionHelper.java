@@ -63,8 +63,7 @@ public class ServoCartesianPostionHelper
 		// override any redundancy info from x2src with x2dst
 		resultCommandedPosition.getRedundancyInformation().putAll(common2destination.getCommandedCartesianPosition().getRedundancyInformation());
 
-		final PositionInformation resultPoseInfo = new PositionInformation(resultCurrentPosition, resultCommandedPosition, resultCurrentJointPosition, resultCommandedJointPosition);
-		return resultPoseInfo;
+		return new PositionInformation(resultCurrentPosition, resultCommandedPosition, resultCurrentJointPosition, resultCommandedJointPosition);
 	}
 
 	/**
@@ -137,8 +136,7 @@ public class ServoCartesianPostionHelper
 			}
 		}
 
-		final PositionInformation resultPoseInfo = new PositionInformation(resultCurrentPosition, resultCommandedPosition, resultCurrentJointPosition, resultCommandedJointPosition);
-		return resultPoseInfo;
+		return new PositionInformation(resultCurrentPosition, resultCommandedPosition, resultCurrentJointPosition, resultCommandedJointPosition);
 	}
 
 	/**

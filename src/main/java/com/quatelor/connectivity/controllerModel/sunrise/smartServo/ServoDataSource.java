@@ -483,9 +483,8 @@ public abstract class ServoDataSource extends CommandDataSource
 				.getParent().transformationTo(theRobot.getRootFrame());
 		final ITransformation theTrafo = theGoalRepRobotBase
 				.compose(robotBaseRobotFlange);
-		final ITransformation anotherTrafo = theTrafo
+		return theTrafo
 				.compose(defaultMotionFrameRobotFlange);
-		return anotherTrafo;
 	}
 
 	/**

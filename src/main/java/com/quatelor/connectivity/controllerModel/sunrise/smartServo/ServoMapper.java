@@ -61,8 +61,7 @@ public abstract class ServoMapper extends CommandMapper {
 		info.setTag("NO_DEFAULT_STOP_STRATEGY", new Object());
 
 		DeviceMappingResult deviceResult = startDeviceMapping(info, DeviceMappingType.Joint, mode);
-		ServoInterpolator theInterpolator = null;
-		theInterpolator = (ServoInterpolator) configureInterpolator(robot, motion, theDataSource, currentParams,
+		ServoInterpolator theInterpolator = (ServoInterpolator) configureInterpolator(robot, motion, theDataSource, currentParams,
 				info, spr, deviceResult);
 		// The data source observes the error handler, so errors that ServoErrorStateListener
 		// reports reach it.

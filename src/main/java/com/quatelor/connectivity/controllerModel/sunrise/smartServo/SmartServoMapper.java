@@ -70,8 +70,6 @@ public class SmartServoMapper extends ServoMapper {
 		spr.addModule(otg);
 		otg.configure(spr, robot, currentParams, (SmartServo) motion);
 
-		final Module theInterpolator = otg;
-
 		final ApplicationStateModule appStateModule = SplineMotionMappingHelper
 				.getApplicationStateModule(robot.getController());
 		SplineMotionMappingHelper.addCartVelLimiter(robot, spr, otg,
@@ -111,8 +109,8 @@ public class SmartServoMapper extends ServoMapper {
 		spr.registerForReturnValues(otg.getRemainingTime(),
 				theDataSource.requestRemainingTimeForMapping());
 
-		activateTraceForOTG(currentParams, theInterpolator);
+		activateTraceForOTG(currentParams, otg);
 
-		return theInterpolator;
+		return otg;
 	}
 }

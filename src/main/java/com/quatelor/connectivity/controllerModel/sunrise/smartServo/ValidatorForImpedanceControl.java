@@ -38,10 +38,8 @@ public final class ValidatorForImpedanceControl {
 			final PhysicalObject objectWithLBR) {
 
 		// The robot found from the default motion frame must be an LBR, otherwise this cast fails.
-		final LBR aRobot = (LBR) RoboticsAPIUtilities
+		return (LBR) RoboticsAPIUtilities
 				.searchRobot(objectWithLBR.getDefaultMotionFrame());
-
-		return aRobot;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.quatelor.common.ThreadUtil;
 import com.quatelor.common.TimeStamp;
 import com.quatelor.connectivity.motionModel.smartServo.IServoOnGoalReachedEvent;
 import com.quatelor.connectivity.motionModel.smartServo.IServoRuntime;
+import com.quatelor.connectivity.motionModel.smartServo.ServoMotion;
 import com.quatelor.roboticsAPI.controllerModel.Controller;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.SunriseExecutionService;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SPR;
@@ -162,7 +163,7 @@ public abstract class ServoDataSource extends CommandDataSource
 		}
 	};
 
-	private double _minimumSynchronizationTime = 10E-3;
+	private double _minimumSynchronizationTime = ServoMotion.DEFAULT_MIN_TRAJEC_TIME;
 
 	private final SerializableDoubleArray _dbgForceParams = new SerializableDoubleArray(
 			27);
@@ -228,7 +229,7 @@ public abstract class ServoDataSource extends CommandDataSource
 
 	@Override
 	public void setMinimumTrajectoryExecutionTime(double minimumSynchronizationTime) {
-		// Only an upper bound of 0.1 s is enforced. The default of 10E-3 is 0.01 s, i.e. 10 ms.
+		// Only an upper bound of 0.1 s is enforced. The default, DEFAULT_MIN_TRAJEC_TIME, is 0.01 s.
 		if (minimumSynchronizationTime > 0.1) {
 			throw new IllegalArgumentException(
 					"The value of the minimum synchronisation time is > 0.1");

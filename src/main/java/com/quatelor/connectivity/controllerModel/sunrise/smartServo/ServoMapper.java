@@ -3,6 +3,7 @@ package com.quatelor.connectivity.controllerModel.sunrise.smartServo;
 import com.quatelor.common.params.IParameterSet;
 import com.quatelor.common.params.ParameterSet;
 import com.quatelor.connectivity.motionModel.smartServo.IServoMotion;
+import com.quatelor.connectivity.motionModel.smartServo.ServoMotion;
 import com.quatelor.connectivity.motionModel.smartServo.ServoOnGoalReachedDefault;
 import com.quatelor.connectivity.params.smartServo.ServoMotionParameterSet;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.SprPrimitive;
@@ -96,7 +97,7 @@ public abstract class ServoMapper extends CommandMapper {
 		theDataSource.registerGoalReachedListener();
 		theDataSource.setGoalReachedEventHandler(new ServoOnGoalReachedDefault());
 		// Defaults to 0.01 when the parameter is not configured.
-		double minimumSynchronizationTime = currentParams.optionalValue( ServoMotionParameterSet.MinimumSynchronizationTimeParameter.class, 0.01);
+		double minimumSynchronizationTime = currentParams.optionalValue( ServoMotionParameterSet.MinimumSynchronizationTimeParameter.class, ServoMotion.DEFAULT_MIN_TRAJEC_TIME);
 		theDataSource.setMinimumTrajectoryExecutionTime(minimumSynchronizationTime);
 		theDataSource.addObserver(new ServoAsyncRequest());
 

@@ -1,6 +1,7 @@
 package com.quatelor.connectivity.controllerModel.sunrise.smartServo;
 
 import com.quatelor.common.params.ParameterSet;
+import com.quatelor.connectivity.motionModel.smartServo.ServoMotion;
 import com.quatelor.connectivity.motionModel.smartServo.SmartServo;
 import com.quatelor.connectivity.params.smartServo.ServoMotionParameterSet;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.InPort;
@@ -109,13 +110,13 @@ public class SmartServoOTGModule extends ServoInterpolator {
 		// MinimumSynchronizationTime 0.010.
 		final Double timeoutZeroSpeed = currentParams.optionalValue(
 				ServoMotionParameterSet.KeepSpeedTimeoutAfterGoalReachParameter.class,
-				0.0);
+				ServoMotion.DEFAULT_TIMEOUT_ZERO_SPEED);
 		addParameter("TimeOutZeroSpeed", timeoutZeroSpeed); 
 
 		final Double minimumSynchronizationTime = currentParams
 				.optionalValue(
 						ServoMotionParameterSet.MinimumSynchronizationTimeParameter.class,
-						0.010);
+						ServoMotion.DEFAULT_MIN_TRAJEC_TIME);
 		addParameter("MinimumSynchronizationTime", minimumSynchronizationTime);
 
 		
@@ -126,7 +127,7 @@ public class SmartServoOTGModule extends ServoInterpolator {
 		final double timeoutNegativeForStopCondition = currentParams
 				.optionalValue(
 						ServoMotionParameterSet.TimeoutParameter.class,
-						30.0);
+						ServoMotion.DEFAULT_TIMEOUT_GOAL_REACHED);
 		// With the default timeout of 30.0, the condition reads "<remaining time> < -30.0".
 		spr.addStopCondition(getRemainingTime().getFullName()
 				+ " < -" + timeoutNegativeForStopCondition);

@@ -243,21 +243,21 @@ public interface IServoRuntime {
      * 
      * @param aFrame
      *            (TCP) frame
-     * @param freference
+     * @param reference
      *            (BASE) frame
      * @return current cartesian position
      */
-    public Frame getCurrentCartesianPosition(AbstractFrame aFrame, AbstractFrame freference);
+    public Frame getCurrentCartesianPosition(AbstractFrame aFrame, AbstractFrame reference);
 
 
     /**
      * Get the current cartesian position of the robot.
      * 
-     * @param referenceFrame
-     *            (BASE) frame
+     * @param aFrame
+     *            (TCP) frame
      * @return current cartesian position
      */
-    public Frame getCurrentCartesianPosition(AbstractFrame referenceFrame);
+    public Frame getCurrentCartesianPosition(AbstractFrame aFrame);
 
 
     /**

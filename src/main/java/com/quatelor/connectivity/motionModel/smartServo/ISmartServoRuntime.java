@@ -18,15 +18,15 @@ public interface ISmartServoRuntime extends IServoRuntime {
 
 
     /**
-     * The command to set a new joint destination with an auxiliary point.
+     * The command to set a new joint destination with a commanded joint speed.
      * 
      * @param aJointPosition
      *            next destination
-     * @param aJointCircleAux
-     *            auxiliary joint position
+     * @param aJointSpeed
+     *            joint speed commanded with the destination
      * @return the targetIndex for this destination
      */
-    public long setDestination(JointPosition aJointPosition, JointPosition aJointCircleAux);
+    public long setDestination(JointPosition aJointPosition, JointPosition aJointSpeed);
 
 
     /**

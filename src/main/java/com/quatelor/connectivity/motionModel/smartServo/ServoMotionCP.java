@@ -101,20 +101,20 @@ public abstract class ServoMotionCP<T extends KROSMotion<T>> extends ServoMotion
     /**
      * Sets the maximum null space velocity
      * 
-     * @param anitVel
+     * @param nullSpaceVel
      *            Maximum null space velocity in [rad/s]. The parameter
      *            must be greater zero.
      * 
      * @return Reference to itself to allow parameter chaining.
      */
-    public T setMaxNullSpaceVelocity(final double anitVel) {
+    public T setMaxNullSpaceVelocity(final double nullSpaceVel) {
         // Zero is rejected as well as negatives. NaN passes, because any comparison with NaN is
         // false.
-        if (anitVel <= 0.) {
+        if (nullSpaceVel <= 0.) {
             throw new IllegalArgumentException("The value of the maximum null space velocity is equal or less than 0");
         }
         
-        addParameter(new ServoMotionParameterSet.MaxNullSpaceVelParam(anitVel));
+        addParameter(new ServoMotionParameterSet.MaxNullSpaceVelParam(nullSpaceVel));
         
         return self();
     }
@@ -123,20 +123,20 @@ public abstract class ServoMotionCP<T extends KROSMotion<T>> extends ServoMotion
     /**
      * Sets the maximum null space acceleration.
      * 
-     * @param anitAccel
+     * @param nullSpaceAccel
      *            Maximum null space acceleration in [rad/s^2]. The parameter
      *            must be greater zero.
      * 
      * @return Reference to itself to allow parameter chaining.
      */
-    public T setMaxNullSpaceAcceleration(final double anitAccel) {
+    public T setMaxNullSpaceAcceleration(final double nullSpaceAccel) {
         // Zero is rejected as well as negatives. NaN passes, because any comparison with NaN is
         // false.
-        if (anitAccel <= 0.) {
+        if (nullSpaceAccel <= 0.) {
             throw new IllegalArgumentException("The value of the maximum null space acceleration is equal or less than 0");
         }
         
-        addParameter(new ServoMotionParameterSet.MaxNullSpaceAccelParam(anitAccel));
+        addParameter(new ServoMotionParameterSet.MaxNullSpaceAccelParam(nullSpaceAccel));
         
         return self();
     }

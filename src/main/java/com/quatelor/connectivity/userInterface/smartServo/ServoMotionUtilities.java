@@ -97,12 +97,12 @@ public final class ServoMotionUtilities {
 
 		// The TCP frame name is the tool name with "(TCP)" appended, so "Gripper" gives
 		// "Gripper(TCP)".
-		final ObjectFrame aTransformation = tool.addChildFrame(toolName + "(TCP)", trans);
+		final ObjectFrame tcpFrame = tool.addChildFrame(toolName + "(TCP)", trans);
 
 		/*
 		 * Set the default TCP for jogging and moving
 		 */
-		tool.setDefaultMotionFrame(aTransformation);
+		tool.setDefaultMotionFrame(tcpFrame);
 
 		// attach tool to the robot
 		tool.attachTo(robotToBeAttached.getFlange());
@@ -133,20 +133,20 @@ public final class ServoMotionUtilities {
 		assert toolTemplateName != null;
 		assert theControllersContext != null;
 
-		final XmlApplicationDataSource testApplicationDataSource = new XmlApplicationDataSource();
+		final XmlApplicationDataSource applicationDataSource = new XmlApplicationDataSource();
 
 		// dataFile is resolved through the context before the path is opened.
-		testApplicationDataSource.open(theControllersContext.resolve(dataFile).toString());
+		applicationDataSource.open(theControllersContext.resolve(dataFile).toString());
 
 		try {
 			// load a tool from your XML file with an associated template.
-			final TemplateElement template = testApplicationDataSource.loadTemplate(toolTemplateName);
+			final TemplateElement template = applicationDataSource.loadTemplate(toolTemplateName);
 
 			// The cast assumes the template describes a Tool. Any other object type throws
 			// ClassCastException, after which the data source is still closed.
 			return (Tool) SceneGraphObjectFactory.createInstancefromTemplate(template, theControllersContext);
 		} finally {
-			testApplicationDataSource.close();
+			applicationDataSource.close();
 		}
 	}
 

@@ -275,7 +275,7 @@ class ServoAsyncRequest implements Observer
 	private SSR createImpedanceSSR(IMotionControlMode theInteractionControlMode, IMotionControlMode changedControlMode) 
 	{
 		final SPR spr = _theSource.getTheSpr();
-		boolean sthDoDo = false;
+		boolean somethingToSend = false;
 		
 		if (null != theInteractionControlMode)
 		{
@@ -288,19 +288,19 @@ class ServoAsyncRequest implements Observer
 				if (changedControlMode instanceof JointImpedanceControlMode 
 					&& theInteractionControlMode instanceof JointImpedanceControlMode) 
 				{
-					sthDoDo = changeJointImpedance(changedControlMode, anSSR);
+					somethingToSend = changeJointImpedance(changedControlMode, anSSR);
 				} 
 				else if (changedControlMode instanceof CartesianImpedanceControlMode 
 						 && theInteractionControlMode instanceof CartesianImpedanceControlMode) 
 				{
 					final CartesianImpedanceControlMode cartesianImpedanceControlMode = (CartesianImpedanceControlMode) theInteractionControlMode;
 					
-					sthDoDo = changeCartesianImpedance(cartesianImpedanceControlMode, changedControlMode, anSSR);
+					somethingToSend = changeCartesianImpedance(cartesianImpedanceControlMode, changedControlMode, anSSR);
 				}
 								
 				// An empty SetParameter request is never sent. Parameter 0 of the response is
 				// converted to milliseconds and stored as the source's time stamp.
-				if (sthDoDo)
+				if (somethingToSend)
 				{	
 					_theControl.sendAsynchronousSSR(anSSR);
 					anSSR.await();
@@ -330,20 +330,20 @@ class ServoAsyncRequest implements Observer
 												IMotionControlMode changedControlMode, 
 												SSR anSSR) 
 	{
-		boolean sthDoDo = false;
+		boolean somethingToSend = false;
 		final CartesianImpedanceControlMode cartImpMode = (CartesianImpedanceControlMode) changedControlMode;
 		
 		if (null != cartImpMode.getStiffness()) 
 		{
 			anSSR.addParam("K_x");
 			anSSR.addParam(cartImpMode.getStiffness());
-			sthDoDo = true;
+			somethingToSend = true;
 		} 
 		if (null != cartImpMode.getDamping()) 
 		{
 			anSSR.addParam("D_xi");
 			anSSR.addParam(cartImpMode.getDamping());
-			sthDoDo = true;
+			somethingToSend = true;
 		}
 
 		// For sine modes the force generator is configured, and blocks, before the feed-forward
@@ -364,9 +364,9 @@ class ServoAsyncRequest implements Observer
 			final double[] posLimit = concreteMode.getPositionLimit().clone();
 			anSSR.addParam("FeedForwFPosLimit");
 			anSSR.addParam(posLimit);
-			sthDoDo = true;
+			somethingToSend = true;
 		}
-		return sthDoDo;
+		return somethingToSend;
 	}
 
 	/**
@@ -375,21 +375,21 @@ class ServoAsyncRequest implements Observer
 	 */
 	private boolean changeJointImpedance(IMotionControlMode changedControlMode, SSR anSSR) 
 	{
-		boolean sthDoDo = false;
+		boolean somethingToSend = false;
 		final JointImpedanceControlMode jntImpMode = (JointImpedanceControlMode) changedControlMode;
 
 		if (null != jntImpMode.getStiffness()) 
 		{
 			anSSR.addParam("K_j");
 			anSSR.addParam(jntImpMode.getStiffness());
-			sthDoDo = true;
+			somethingToSend = true;
 		}
 		if (null != jntImpMode.getDamping()) 
 		{
 			anSSR.addParam("D_j");
 			anSSR.addParam(jntImpMode.getDamping());
-			sthDoDo = true;
+			somethingToSend = true;
 		}
-		return sthDoDo;
+		return somethingToSend;
 	}
 }

@@ -748,22 +748,22 @@ public abstract class ServoDataSource extends CommandDataSource
 
 	@Override
 	public void waitForPauseState() {
-		ServoPauseState _psState = ServoPauseState.NOT_PAUSED;
+		ServoPauseState pauseState = ServoPauseState.NOT_PAUSED;
 		// The loop ends only in NOT_PAUSED. If no pause is flagged on entry, the method returns
 		// after a single pass without sleeping.
 		do {
-			switch (_psState) {
+			switch (pauseState) {
 				case NOT_PAUSED:
 					if (!isPaused()) {
 						break;
 					}
 					// There is deliberately no break here, so a newly detected pause falls
 					// straight into the PAUSED handling in the same pass.
-					_psState = ServoPauseState.PAUSED;
+					pauseState = ServoPauseState.PAUSED;
 				case PAUSED:
 					ThreadUtil.milliSleep(1);
 					if (!isPaused()) {
-						_psState = ServoPauseState.CONTINUE;
+						pauseState = ServoPauseState.CONTINUE;
 					}
 					break;
 				// After a resume, the method waits in 2 ms steps until the SPR is Active again. A
@@ -772,14 +772,14 @@ public abstract class ServoDataSource extends CommandDataSource
 				case CONTINUE:
 					ThreadUtil.milliSleep(2);
 					if (_theSpr.getRuntime().getState().isEqualOrAfter(SPRState.Active)) {
-						_psState = ServoPauseState.NOT_PAUSED;
+						pauseState = ServoPauseState.NOT_PAUSED;
 					}
 					if (isPaused()) {
-						_psState = ServoPauseState.PAUSED;
+						pauseState = ServoPauseState.PAUSED;
 					}
 					break;
 			}
-		} while( _psState != ServoPauseState.NOT_PAUSED );
+		} while( pauseState != ServoPauseState.NOT_PAUSED );
 	}
 
 	@Override

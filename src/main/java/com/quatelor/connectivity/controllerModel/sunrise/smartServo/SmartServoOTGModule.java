@@ -74,7 +74,7 @@ public class SmartServoOTGModule extends ServoInterpolator {
 	}
 
 	public void configure(final SPR spr, final Robot robot,
-			final ParameterSet currentParams, final SmartServo realtimePTP) {
+			final ParameterSet currentParams, final SmartServo smartServo) {
 		
 
 		final StringBuilder selection = new StringBuilder();
@@ -84,15 +84,15 @@ public class SmartServoOTGModule extends ServoInterpolator {
 
 		// Each axis of the destination adds one '1' to Selection and one 1-based TargetAx
 		// parameter; e.g. 7 axes give "1111111" and TargetAx 1 to TargetAx 7.
-		for (int axIdx = 0; axIdx < realtimePTP.getDestination()
+		for (int axIdx = 0; axIdx < smartServo.getDestination()
 				.getAxisCount(); axIdx++) {
 			selection.append('1');
 
-			addParameter("TargetAx " + (axIdx + 1), realtimePTP.getDestination()
+			addParameter("TargetAx " + (axIdx + 1), smartServo.getDestination()
 					.get(axIdx));
 		}
 
-		addPerformanceParameter(currentParams, realtimePTP.getDestination()
+		addPerformanceParameter(currentParams, smartServo.getDestination()
 				.getAxisCount());
 		addParameter("Selection", selection.toString());
 
